@@ -35,11 +35,6 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
     private Cursor mCoursorFach;
     private OnItemClickListener mListener;
     private ArrayList<ha_item> mha_List;
-    /**
-     * Ids are appended once per bind in bind order; rebinding adds further entries, and swapCursor
-     * does not clear the list.
-     */
-    private ArrayList<Long> myHausaufgabenID = new ArrayList<>();
     Date HAdate;
     Date currentDate;
     String HAdateString;
@@ -55,7 +50,6 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
         mContext = context;
         mCoursor = cursor;
         mCoursorFach = cursorFach;
-        myHausaufgabenID.clear();
     }
 
     /**
@@ -75,14 +69,13 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
     }
 
     /**
-     * Retourniert die ID der Hausaufgabe am Index
-     * @param position Index in der ID-Liste
+     * Retourniert die ID der Hausaufgabe an der Position
+     * @param position Position im aktuellen Cursor
      * @return ID der Hausaufgabe
      */
     public Long getHausaufgabenID(int position){
-        // The index refers to bind order, and it throws IndexOutOfBoundsException when fewer binds
-        // have happened.
-        return myHausaufgabenID.get(position);
+        mCoursor.moveToPosition(position);
+        return mCoursor.getLong(mCoursor.getColumnIndex("_id"));
     }
 
     /**
@@ -122,7 +115,6 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
         String beschreibung = mCoursor.getString(mCoursor.getColumnIndex(("beschreibung")));
         String datum = mCoursor.getString((mCoursor.getColumnIndex("datum")));
         long id = mCoursor.getLong((mCoursor.getColumnIndex("_id")));
-        myHausaufgabenID.add(id);
 
         //Rechnet die Tage bis zur Abgabe aus
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
