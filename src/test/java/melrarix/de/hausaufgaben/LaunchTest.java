@@ -10,18 +10,16 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,9 +50,7 @@ public class LaunchTest {
         MainActivity activity = (MainActivity) launch();
 
         SQLiteDatabase db = new HausaufgabenDBHelper(context).getReadableDatabase();
-        Cursor fach = db.rawQuery("SELECT fachimage FROM fachList WHERE fachname = ?", new String[]{"Mathe"});
-        assertTrue(fach.moveToFirst());
-        assertEquals("icon_mathe", fach.getString(0));
+        assertEquals("icon_mathe", TestSupport.icon("Mathe"));
         assertEquals(20, db.rawQuery("SELECT * FROM fachList", null).getCount());
 
         long time = context.getSharedPreferences("TimePref", Context.MODE_PRIVATE).getLong("time", 0);
@@ -79,9 +75,7 @@ public class LaunchTest {
         db.execSQL("UPDATE fachList SET fachimage = ? WHERE fachname = ?", new Object[]{"icon_sport", "Mathe"});
         context.getSharedPreferences("TimePref", Context.MODE_PRIVATE).edit().putLong("time", 42).commit();
         launch();
-        fach = db.rawQuery("SELECT fachimage FROM fachList WHERE fachname = ?", new String[]{"Mathe"});
-        assertTrue(fach.moveToFirst());
-        assertEquals("icon_sport", fach.getString(0));
+        assertEquals("icon_sport", TestSupport.icon("Mathe"));
         assertEquals(42, context.getSharedPreferences("TimePref", Context.MODE_PRIVATE).getLong("time", 0));
     }
 }

@@ -2,6 +2,7 @@ package melrarix.de.hausaufgaben;
 
 import static melrarix.de.hausaufgaben.TestSupport.addEntry;
 import static melrarix.de.hausaufgaben.TestSupport.column;
+import static melrarix.de.hausaufgaben.TestSupport.icon;
 import static melrarix.de.hausaufgaben.TestSupport.row;
 import static melrarix.de.hausaufgaben.TestSupport.subjects;
 import static melrarix.de.hausaufgaben.TestSupport.swipeRight;
@@ -143,17 +144,17 @@ public class MainActivityTest {
         assertEquals(HausaufgabeBearbeiten.class.getName(), edit.getComponent().getClassName());
         assertEquals(deutsch, edit.getLongExtra("id", 0));
 
-        row(all, 0).findViewById(R.id.imageView).performClick();
+        assertEquals("Deutsch", openIconDialog(all, 0).myFach);
+    }
+
+    private IconDialog openIconDialog(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.imageView).performClick();
         TestSupport.idle();
-        IconDialog dialog = (IconDialog) activity.getSupportFragmentManager().findFragmentByTag("icon dialog");
-        assertEquals("Deutsch", dialog.myFach);
+        return (IconDialog) activity.getSupportFragmentManager().findFragmentByTag("icon dialog");
     }
 
     private void chooseIcon(RecyclerView list, int position, int icon) {
-        row(list, position).findViewById(R.id.imageView).performClick();
-        TestSupport.idle();
-        IconDialog dialog = (IconDialog) activity.getSupportFragmentManager().findFragmentByTag("icon dialog");
-        dialog.getDialog().findViewById(icon).performClick();
+        openIconDialog(list, position).getDialog().findViewById(icon).performClick();
         TestSupport.idle();
     }
 
@@ -173,14 +174,6 @@ public class MainActivityTest {
         all = start(R.id.nav_all, R.id.recycler_all);
         assertEquals(R.drawable.icon_sport, shadowOf(((ImageView) row(all, 0).findViewById(R.id.imageView))
                 .getDrawable()).getCreatedFromResId());
-    }
-
-    private String icon(String fach) {
-        android.database.Cursor c = TestSupport.db().rawQuery(
-                "SELECT fachimage FROM fachList WHERE fachname = ?", new String[]{fach});
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        return c.getString(0);
     }
 
     @Test

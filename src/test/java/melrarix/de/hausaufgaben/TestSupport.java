@@ -1,5 +1,6 @@
 package melrarix.de.hausaufgaben;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -59,6 +60,14 @@ final class TestSupport {
         Cursor c = db().rawQuery("SELECT " + column + " FROM hausaufgabenList WHERE _id = ?",
                 new String[]{Long.toString(id)});
         return c.moveToFirst() ? c.getString(0) : null;
+    }
+
+    /** The icon name that fachList holds for a subject; there must be exactly one row. */
+    static String icon(String fach) {
+        Cursor c = db().rawQuery("SELECT fachimage FROM fachList WHERE fachname = ?", new String[]{fach});
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        return c.getString(0);
     }
 
     static void idle() {
