@@ -161,6 +161,12 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.close();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Erkennt orientation Änderung und setzt anzhahl der TExtSpalten auf Proporzional Ort 2 Text Spalten
@@ -191,8 +197,10 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
         String SQLqueryFach = "SELECT fach FROM hausaufgabenList where _id = " + id;
         Cursor cursor = mDatabase.rawQuery(SQLqueryFach,null);
         cursor.moveToFirst();
+        String fach = cursor.getString(0);
+        cursor.close();
 
-        return cursor.getString(0);
+        return fach;
 
 
     }

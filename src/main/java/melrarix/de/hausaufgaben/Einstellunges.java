@@ -54,6 +54,12 @@ public class Einstellunges extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
+
     /**
      * Cases match the visible color name, so each theme lists both its German and English labels.
      * Labels must equal the string values used in initColorList exactly. A name with no case does
@@ -257,7 +263,7 @@ public class Einstellunges extends AppCompatActivity {
                 break;
                 case "Blaugrau":
                 case "Blue Gray": {
-                    editor.putInt("Style", R.style.GrayTheme);
+                    editor.putInt("Style", R.style.BlueGrayTheme);
                     editor.apply();
 
                     Intent intent19 = getIntent();

@@ -133,6 +133,12 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.close();
+    }
+
     public void openDialog(String fach){
         IconDialog iconDialog = new IconDialog(fach, mDatabase);
         iconDialog.show(getActivity().getSupportFragmentManager(), "icon dialog");
@@ -151,6 +157,7 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
         cursor.moveToFirst();
 
         String fach = cursor.getString(0);
+        cursor.close();
 
         return fach;
     }

@@ -142,6 +142,12 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
+
     private String getFachfromID(long id) {
         String query = "SELECT fach FROM hausaufgabenList where _id = " + id  ;
 
@@ -150,6 +156,7 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
         cursor.moveToFirst();
 
         String fach = cursor.getString(0);
+        cursor.close();
 
         return fach;
     }
@@ -162,6 +169,7 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
         cursor.moveToFirst();
 
         String beschreibung = cursor.getString(0);
+        cursor.close();
 
         return beschreibung;
     }
@@ -174,6 +182,7 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
         cursor.moveToFirst();
 
         String datum = cursor.getString(0);
+        cursor.close();
 
         return datum;
     }

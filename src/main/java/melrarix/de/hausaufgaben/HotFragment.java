@@ -152,6 +152,12 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.close();
+    }
+
 
     public void openDialog(String fach) {
         IconDialog iconDialog = new IconDialog(fach, mDatabase);
@@ -166,6 +172,7 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
         cursor.moveToFirst();
 
         String fach = cursor.getString(0);
+        cursor.close();
 
         return fach;
     }

@@ -34,10 +34,21 @@ public class IconDialog extends AppCompatDialogFragment implements View.OnClickL
         mDatabase = mDb;
     }
 
+    /**
+     * Android uses this one when it recreates the dialog, for example after a rotation;
+     * onCreateDialog then takes the subject from the saved state and opens the database itself.
+     */
+    public IconDialog() {
+    }
+
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            myFach = savedInstanceState.getString("fach");
+            mDatabase = new HausaufgabenDBHelper(getActivity()).getWritableDatabase();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -99,6 +110,12 @@ public class IconDialog extends AppCompatDialogFragment implements View.OnClickL
                 });
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fach", myFach);
     }
 
     @Override
@@ -194,6 +211,7 @@ public class IconDialog extends AppCompatDialogFragment implements View.OnClickL
             // moveToFirst returns false on an empty result, which is how an absent subject is
             // detected.
             boolean exists = cursor.moveToFirst();
+            cursor.close();
             if(!exists){
                 ContentValues cv = new ContentValues();
                 cv.put("fachname", fachname);

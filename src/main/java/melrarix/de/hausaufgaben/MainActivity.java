@@ -153,6 +153,12 @@ public class MainActivity extends AppCompatActivity {
         bottomNav.setSelectedItemId(R.id.nav_all);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
+
     private void startAlarm(long time){
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, ReminderBroadcast.class);
@@ -389,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
                             // it.
                             finished = true;
                             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                                    selectedFragment, "FRRAGMENT_FINISH").commit();
+                                    selectedFragment, "FRAGMENT_FINISHED").commit();
                             break;
                     }
 

@@ -26,10 +26,14 @@ public class MyBootReceiver extends BroadcastReceiver {
 
             SharedPreferences prefs = context.getSharedPreferences("TimePref", Context.MODE_PRIVATE);
             triggerTime = prefs.getLong("time", 0);
+            // With no saved time there is no reminder to restore.
+            if (!prefs.contains("time")) {
+                return;
+            }
 
            // Rolls the saved time forward one day at a time until it lies in the future. For
            // example, 18:00 three days ago becomes 18:00 today if that has not passed yet,
-           // otherwise tomorrow. With no saved time the default 0 steps forward from the epoch.
+           // otherwise tomorrow.
            while(System.currentTimeMillis() > triggerTime){
                 triggerTime = triggerTime + AlarmManager.INTERVAL_DAY;
             }

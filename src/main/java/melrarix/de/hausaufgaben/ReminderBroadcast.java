@@ -92,6 +92,8 @@ public class ReminderBroadcast extends BroadcastReceiver {
             // newest first.
             newText = newText + fach + ": " + beschreibung + System.getProperty("line.separator");
         }
+        cursor.close();
+        dbHelper.close();
         // The trailing separator is cut only when at least one row was read; on an empty string
         // the substring end would be negative.
         if (!newText.isEmpty()) {

@@ -106,9 +106,11 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
         }
 
         //Datenbank lesen & schreiben
-        HausaufgabenDBHelper dbHelper = new HausaufgabenDBHelper(mContext);
-        // getIconFromDB below relies on mDatabase being opened here.
-        mDatabase = dbHelper.getWritableDatabase();
+        // getIconFromDB below relies on mDatabase being opened here, once per adapter.
+        if (mDatabase == null) {
+            HausaufgabenDBHelper dbHelper = new HausaufgabenDBHelper(mContext);
+            mDatabase = dbHelper.getWritableDatabase();
+        }
 
         //Holt die Werte des Cursors
         String fach = mCoursor.getString(mCoursor.getColumnIndex("fach"));
@@ -165,6 +167,7 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
 
         // A due date of today also truncates to 0 days; -1 makes the counter show 0.
         if(HAdateString.equals(currentDateString)){
+            tage = -1;
             if (Locale.getDefault().getLanguage().equals(new Locale("de").getLanguage())) {
                 tag = "Tage";
                 tage = -1;
@@ -186,6 +189,10 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
                 holder.loeschenText.setText("DELETE");
             }
         } else if (!MainActivity.finished) { //Wenn die Hausaufagbe nicht erlegt wurde, setzt die Anzeigetexte
+            // A recycled holder may still carry the finished style.
+            holder.mTextViewTage.setVisibility(View.VISIBLE);
+            holder.mTextViewTagecounter.setVisibility(View.VISIBLE);
+            holder.viewBackground.setBackgroundColor(Color.parseColor("#43A047"));
             holder.mTextViewTage.setText(tag);
             // The counter shows tage + 1 because getDateDiff truncates partial days toward zero.
             holder.mTextViewTagecounter.setText(Integer.toString(tage + 1));
@@ -278,13 +285,16 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
 
         // An unknown subject falls back to the icon_englisch drawable name.
         if (cc == null || cc.getCount() < 1) {
+            if (cc != null) {
+                cc.close();
+            }
             return mContext.getResources().getResourceEntryName(R.drawable.icon_englisch);
         }
 
         // If several rows match, the first one is used.
         cc.moveToFirst();
         String theValue = cc.getString(0);
-
+        cc.close();
 
         return theValue;
     }

@@ -116,18 +116,29 @@ public class MainActivityTest {
 
     @Test
     public void finishedTabShowsDeleteStyleAndSwipeDeletesForGood() {
-        long mathe = addEntry("Mathe", "Seite 12", 2, 1, 1);
+        long mathe = addEntry("Mathe", "Seite 12", 2, 1, 3);
+        addEntry("Kunst", "Bild", 3, 1, 1);
         addEntry("Deutsch", "Gedicht", 1, 0, 2);
         RecyclerView finished = start(R.id.nav_finished, R.id.recycler_finished);
-        assertEquals(Collections.singletonList("Mathe"), subjects(finished));
+        assertEquals(Arrays.asList("Mathe", "Kunst"), subjects(finished));
         View row = row(finished, 0);
         assertEquals("LÖSCHEN", text(row, R.id.loeschenText));
-        assertEquals(0xFFFA315B, ((ColorDrawable) row.findViewById(R.id.view_background).getBackground()).getColor());
+        assertEquals(0xFFFA315B, background(row));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.textView_Tagecounter).getVisibility());
 
+        // The sort menu clears the finished flag, so rows bound after that show the counter style.
+        toastAfterSort();
         swipeRight(finished, 0);
-        assertEquals(Collections.emptyList(), subjects(finished));
+        assertEquals(Collections.singletonList("Kunst"), subjects(finished));
         assertNull(column(mathe, "fach"));
+        row = row(finished, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView_Tagecounter).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView_Tage).getVisibility());
+        assertEquals(0xFF43A047, background(row));
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.view_background).getBackground()).getColor();
     }
 
     @Test
@@ -177,11 +188,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void recreationKeepsTheTabAndTheSortOrder() {
+    public void recreationKeepsTheTabTheSortOrderAndAnOpenIconDialog() {
+        addEntry("Mathe", "Seite 12", 1, 0, 1);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.sort);
-        tab(R.id.nav_hot, R.id.recycler_hot);
+        openIconDialog(tab(R.id.nav_hot, R.id.recycler_hot), 0);
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
 
@@ -192,5 +204,10 @@ public class MainActivityTest {
         TestSupport.idle();
         assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HotFragment);
         assertEquals(false, MainActivity.sorted);
+
+        IconDialog dialog = (IconDialog) restored.getSupportFragmentManager().findFragmentByTag("icon dialog");
+        dialog.getDialog().findViewById(R.id.icon_Sport).performClick();
+        TestSupport.idle();
+        assertEquals("icon_sport", icon("Mathe"));
     }
 }

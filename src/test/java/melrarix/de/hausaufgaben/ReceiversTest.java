@@ -4,6 +4,8 @@ import static melrarix.de.hausaufgaben.TestSupport.addEntry;
 import static melrarix.de.hausaufgaben.TestSupport.context;
 import static melrarix.de.hausaufgaben.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +68,12 @@ public class ReceiversTest {
     }
 
     @Test
-    public void bootMovesTheSavedReminderForwardByWholeDaysAndSchedulesIt() {
+    public void bootMovesTheSavedReminderForwardByWholeDaysAndSchedulesNoneWithoutOne() {
+        context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertFalse(timePref.contains("time"));
+
         long saved = System.currentTimeMillis() - 3 * AlarmManager.INTERVAL_DAY + 3_600_000;
         timePref.edit().putLong("time", saved).commit();
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
