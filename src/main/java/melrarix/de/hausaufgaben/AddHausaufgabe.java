@@ -127,6 +127,12 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.close();
+    }
     /**
      * Turns a drawable name, as stored in FachItem, back into a resource ID; getIdentifier returns
      * 0 when no drawable has that name.
