@@ -97,8 +97,8 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerFragment imageFragment = new DatePickerFragment();
-                imageFragment.show(getSupportFragmentManager(), "date picker");
+                DatePickerFragment datePicker = new DatePickerFragment();
+                datePicker.show(getSupportFragmentManager(), "date picker");
             }
         });
 
@@ -234,7 +234,7 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
         cal.getTime();
 
         // Wandelt cal objekt mit gestern time in unix time stamp um zum datum vergleich
-        long currentTime2 = cal.getTimeInMillis();
+        long yesterdayTime = cal.getTimeInMillis();
 
 
 
@@ -274,7 +274,7 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
         // was picked. Today therefore passes, while yesterday lies about 24 hours plus the minutes
         // since picking behind now and is rejected. Clearing datum forces a new date pick before
         // the next save.
-        if (plannedtime < currentTime2)
+        if (plannedtime < yesterdayTime)
         {
             Toast.makeText(this, getResources().getString(R.string.toast_KeinDatumVergangenheitwählen),Toast.LENGTH_SHORT).show();
             datum  = "";

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.MobileAds;
 public class AllFragment extends Fragment implements RecyclerItemTouchHelper.RecyclerItemTouchHelperListener  {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManagerPortrait;
+    private RecyclerView.LayoutManager mLayoutManagerLandscape;
     private ha_Adapter mAdapter;
     final ColorDrawable background = new ColorDrawable(Color.GREEN);
 
@@ -84,9 +84,7 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
 
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getContext());
-            // Despite the name, this two-column grid is used in landscape; the linear manager is
-            // used in portrait.
-            mLayoutManagerPortrait = new GridLayoutManager(getContext(), 2);
+            mLayoutManagerLandscape = new GridLayoutManager(getContext(), 2);
 
             mAdapter = new ha_Adapter(getContext(), getAllItems(), queryAllFach());
 
@@ -96,7 +94,7 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
 
             // Wenn de Orientation des Displays 2 ist, also landscape wird der GrindLayout Manager gesetzt
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mRecyclerView.setLayoutManager(mLayoutManagerPortrait);
+                mRecyclerView.setLayoutManager(mLayoutManagerLandscape);
                 itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offsetLandscape);
                 mRecyclerView.addItemDecoration(itemDecoration, 0);
             } else {
@@ -171,7 +169,7 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
         super.onConfigurationChanged(newConfig);
         // Erkennt orientation Änderung und setzt anzhahl der TExtSpalten auf Proporzional Ort 2 Text Spalten
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mRecyclerView.setLayoutManager(mLayoutManagerPortrait);
+            mRecyclerView.setLayoutManager(mLayoutManagerLandscape);
             itemDecoration = new ItemOffsetDecoration(getContext(),R.dimen.item_offsetLandscape);
             mRecyclerView.addItemDecoration(itemDecoration, 0);
         } else {

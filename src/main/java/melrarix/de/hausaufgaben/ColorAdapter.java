@@ -37,12 +37,12 @@ public class ColorAdapter extends ArrayAdapter<ColorItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.color_spinner_row, parent, false);
         }
-        ImageView imageViewFlag = convertView.findViewById(R.id.image_view_color);
+        ImageView imageViewColor = convertView.findViewById(R.id.image_view_color);
         TextView textViewName = convertView.findViewById(R.id.text_view_color);
         ColorItem currentItem = getItem(position);
         if (currentItem != null) {
 
-            imageViewFlag.setImageResource(currentItem.getColorImage());
+            imageViewColor.setImageResource(currentItem.getColorImage());
             textViewName.setText(currentItem.getColorName());
         }
         return convertView;

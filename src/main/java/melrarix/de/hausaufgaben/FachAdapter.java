@@ -33,14 +33,14 @@ public class FachAdapter extends ArrayAdapter<FachItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.fach_spinner_row, parent, false);
         }
-        ImageView imageViewFlag = convertView.findViewById(R.id.image_view_fach);
+        ImageView imageViewFach = convertView.findViewById(R.id.image_view_fach);
         TextView textViewName = convertView.findViewById(R.id.text_view_fach);
         FachItem currentItem = getItem(position);
         if(currentItem != null) {
             // The image is stored as a drawable name and resolved at runtime. getIdentifier
             // returns 0 when no drawable has that name. Renaming a drawable does not break the
             // build, only this lookup.
-            imageViewFlag.setImageResource(getContext().getResources().getIdentifier(currentItem.getFachImage(),"drawable",getContext().getPackageName()));
+            imageViewFach.setImageResource(getContext().getResources().getIdentifier(currentItem.getFachImage(),"drawable",getContext().getPackageName()));
             textViewName.setText(currentItem.getFachName());
         }
         return convertView;

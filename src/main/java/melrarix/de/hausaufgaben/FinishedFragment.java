@@ -33,7 +33,7 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
 
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManagerPortrait;
+    private RecyclerView.LayoutManager mLayoutManagerLandscape;
     private ha_Adapter mAdapter;
 
 
@@ -57,14 +57,14 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
             mRecyclerView = v.findViewById(R.id.recycler_finished);
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getContext());
-            mLayoutManagerPortrait = new GridLayoutManager(getContext(),2);
+            mLayoutManagerLandscape = new GridLayoutManager(getContext(),2);
 
             int orientation = getResources().getConfiguration().orientation;
             // Landscape gets the two-column grid with the landscape offset, other orientations the
             // single-column list. The choice is made only when the view is created.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                mRecyclerView.setLayoutManager(mLayoutManagerPortrait);
+                mRecyclerView.setLayoutManager(mLayoutManagerLandscape);
                 itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offsetLandscape);
                 mRecyclerView.addItemDecoration(itemDecoration);
 

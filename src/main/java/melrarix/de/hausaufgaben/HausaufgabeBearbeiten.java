@@ -127,8 +127,8 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
         HausaufgabenID = bundle.getLong("id");
 
 
-        HausaufgabenDBHelper dpHelper = new HausaufgabenDBHelper(this);
-        mDatabase = dpHelper.getWritableDatabase();
+        HausaufgabenDBHelper dbHelper = new HausaufgabenDBHelper(this);
+        mDatabase = dbHelper.getWritableDatabase();
         
         fach = getFachfromID(HausaufgabenID);
         beschreibung = getBeschreibungfromID(HausaufgabenID);
@@ -206,7 +206,7 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
 
 
         Date todayDate = myCurrentCalender.getTime();
-        long todaytime = myCurrentCalender.getTimeInMillis();
+        long yesterdayTime = myCurrentCalender.getTimeInMillis();
 
 
        String fach = textView_Fach.getText().toString();
@@ -234,7 +234,7 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
             if (plannedtime == 0) {
                 datum = getDatumfromID(id);
 
-            } else if (!(plannedtime < todaytime)){
+            } else if (!(plannedtime < yesterdayTime)){
                     
 
                 } else {

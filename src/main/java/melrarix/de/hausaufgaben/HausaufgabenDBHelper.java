@@ -45,7 +45,7 @@ public class HausaufgabenDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Both version arguments are ignored. Every upgrade is a full reset.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + HausaufgabenContract.HausaufgabenEntry.TABLE_NAME);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + HausaufgabenContract.HausaufgabenEntry.TABLE_FACH);

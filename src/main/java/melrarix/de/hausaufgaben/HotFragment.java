@@ -42,7 +42,7 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
 
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManagerPortrait;
+    private RecyclerView.LayoutManager mLayoutManagerLandscape;
     private ha_Adapter mAdapter;
 
     private ConstraintLayout myLayout;
@@ -85,13 +85,13 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
             mRecyclerView.setHasFixedSize(true);
 
             mLayoutManager = new LinearLayoutManager(getContext());
-            mLayoutManagerPortrait = new GridLayoutManager(getContext(), 2);
+            mLayoutManagerLandscape = new GridLayoutManager(getContext(), 2);
 
             // Same orientation rule as in FinishedFragment: grid with two columns in landscape,
             // list otherwise.
             int orientation = getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mRecyclerView.setLayoutManager(mLayoutManagerPortrait);
+                mRecyclerView.setLayoutManager(mLayoutManagerLandscape);
                 itemDecoration = new ItemOffsetDecoration(getContext(), R.dimen.item_offsetLandscape);
                 mRecyclerView.addItemDecoration(itemDecoration);
 

@@ -71,8 +71,8 @@ public class IconDialog extends AppCompatDialogFragment implements View.OnClickL
         icon_erdkunde.setOnClickListener(this);
         ImageView icon_ethik = view.findViewById(R.id.icon_Ethik);
         icon_ethik.setOnClickListener(this);
-        ImageView icon_franz_sisch = view.findViewById(R.id.icon_Französisch);
-        icon_franz_sisch.setOnClickListener(this);
+        ImageView icon_franzoesisch = view.findViewById(R.id.icon_Französisch);
+        icon_franzoesisch.setOnClickListener(this);
         ImageView icon_geschichte = view.findViewById(R.id.icon_Geschichte);
         icon_geschichte.setOnClickListener(this);
         ImageView icon_kunst = view.findViewById(R.id.icon_Kunst);
@@ -188,9 +188,9 @@ public class IconDialog extends AppCompatDialogFragment implements View.OnClickL
         // This runs after every click, even one matching no case. It closes the dialog and starts
         // a new MainActivity with no transition animation.
         dismiss();
-        Intent olaf = new Intent(getContext(), MainActivity.class);
-        olaf.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(olaf);
+        Intent intent = new Intent(getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
     }
 
     /**

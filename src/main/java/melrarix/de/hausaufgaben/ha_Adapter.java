@@ -81,12 +81,12 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
     /**
      * Erstellt einen neuen ViewHolder
      * @param viewGroup ViewGroup
-     * @param i View-Typ
+     * @param viewType View-Typ
      * @return ViewHolder
      */
     @NonNull
     @Override
-    public HausaufgabenViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HausaufgabenViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ha_item, viewGroup, false);
         HausaufgabenViewHolder evh = new HausaufgabenViewHolder(v, mListener);
         return evh;
