@@ -71,7 +71,7 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -145,8 +145,6 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
     // Erstellt ein Array list wo alle kostanten Listen Einträge mit der Fach Icon ID gespeichert werden
     public void initList()
     {
-
-        ContentValues cv = new ContentValues();
 
         // Each entry pairs the localized subject name with the icon's entry name, e.g.
         // "icon_mathe", not its numeric ID. getImageId can resolve that name again.
@@ -226,12 +224,10 @@ public class AddHausaufgabe extends AppCompatActivity implements DatePickerDialo
 
         // Erstellt cal objekt mit aktueller zeit
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date heute = new Date();
         cal.setTime(heute);
         // setzt aktuelle zeit um einen tag runter, folglich gestern
         cal.add(Calendar.DATE, -1);
-        cal.getTime();
 
         // Wandelt cal objekt mit gestern time in unix time stamp um zum datum vergleich
         long yesterdayTime = cal.getTimeInMillis();

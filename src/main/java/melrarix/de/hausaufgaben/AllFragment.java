@@ -79,8 +79,8 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
 
             mDatabase = dbHelper.getWritableDatabase();
 
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_all);
-            myLayout = (ConstraintLayout) view.findViewById(R.id.mylaout);
+            mRecyclerView = view.findViewById(R.id.recycler_all);
+            myLayout = view.findViewById(R.id.mylaout);
 
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getContext());
@@ -130,11 +130,10 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
                 @Override
                 public void onItemViewClick(int position) {
                     long id = mAdapter.getHausaufgabenID(position);
-                    String fach = getFachfromID(id);
                     Intent intent = new Intent(getActivity(), HausaufgabeBearbeiten.class);
                     Bundle b = new Bundle();
                     // HausaufgabeBearbeiten receives the row _id as a long under the key "id".
-                    b.putLong("id", mAdapter.getHausaufgabenID(position)); //Your id
+                    b.putLong("id", id); //Your id
                     intent.putExtras(b); //Put your id to your next Intent
                     startActivity(intent);
                 }
@@ -302,8 +301,6 @@ public class AllFragment extends Fragment implements RecyclerItemTouchHelper.Rec
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // The item view's tag is read as the row _id and must hold a Long for the cast.
         if (viewHolder instanceof ha_Adapter.HausaufgabenViewHolder) {
-            long id = (long) viewHolder.itemView.getTag();
-
             setErledigt((Long) viewHolder.itemView.getTag());
 
         }

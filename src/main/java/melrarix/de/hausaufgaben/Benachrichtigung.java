@@ -63,8 +63,6 @@ public class Benachrichtigung extends AppCompatActivity
         prefsFirstAlarm = getSharedPreferences("firstAlarm", Context.MODE_PRIVATE);
 
         button_setTime = findViewById(R.id.buttonTimePicker);
-        AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-
         textView_notification = findViewById(R.id.textView_notification);
         imageView_notification = findViewById(R.id.imageView_notification);
 
@@ -224,11 +222,11 @@ public class Benachrichtigung extends AppCompatActivity
 
 
         if (settime < currentCal.getTimeInMillis()) {
-            textView_notification.setText(String.format(String.format(getString(R.string.Uhr), notificationHeute, timeString)));
+            textView_notification.setText(String.format(getString(R.string.Uhr), notificationHeute, timeString));
         }
         else {
 
-            textView_notification.setText(String.format(String.format(getString(R.string.Uhr), notificationMorgen, timeString)));
+            textView_notification.setText(String.format(getString(R.string.Uhr), notificationMorgen, timeString));
         }
     }
 

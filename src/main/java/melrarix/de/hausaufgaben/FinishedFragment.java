@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -48,8 +47,6 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
         View v = inflater.inflate(R.layout.fragment_finished, container, false);
 
         if (v != null) {
-            ArrayList<String> mFachList = new ArrayList<>();
-
             HausaufgabenDBHelper dbHelper = new HausaufgabenDBHelper(getContext());
             mDatabase = dbHelper.getWritableDatabase();
 
@@ -105,14 +102,12 @@ public class FinishedFragment extends Fragment implements RecyclerItemTouchHelpe
 
                     long id = mAdapter.getHausaufgabenID(position);
 
-                    String fach = getFachfromID(id);
-
                     Intent intent = new Intent(getActivity(), HausaufgabeBearbeiten.class);
 
                     Bundle bundle = new Bundle();
                     // HausaufgabeBearbeiten reads this with getLong("id"), so the key must match
                     // on both sides.
-                    bundle.putLong("id", mAdapter.getHausaufgabenID(position));
+                    bundle.putLong("id", id);
                     intent.putExtras(bundle);
 
                     startActivity(intent);

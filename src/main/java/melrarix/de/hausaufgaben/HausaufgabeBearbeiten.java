@@ -192,7 +192,6 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
 
         Date myCurrentDate = new Date();
         Calendar myCurrentCalender = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         myCurrentCalender.setTime(myCurrentDate);
 
@@ -205,7 +204,6 @@ public class HausaufgabeBearbeiten extends AppCompatActivity implements DatePick
 
 
 
-        Date todayDate = myCurrentCalender.getTime();
         long yesterdayTime = myCurrentCalender.getTimeInMillis();
 
 

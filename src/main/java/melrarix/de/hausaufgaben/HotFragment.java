@@ -26,7 +26,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -72,8 +71,6 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
 
 
         if (v != null) {
-            ArrayList<String> mFachList = new ArrayList<>();
-
             HausaufgabenDBHelper dbHelper = new HausaufgabenDBHelper(getContext());
             mDatabase = dbHelper.getWritableDatabase();
 
@@ -126,13 +123,11 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
 
                     long id = mAdapter.getHausaufgabenID(position);
 
-                    String fach = getFachfromID(id);
-
                     Intent intent = new Intent(getActivity(), HausaufgabeBearbeiten.class);
 
                     Bundle bundle = new Bundle();
                     // Key "id" must match the getLong("id") in HausaufgabeBearbeiten.
-                    bundle.putLong("id", mAdapter.getHausaufgabenID(position));
+                    bundle.putLong("id", id);
                     intent.putExtras(bundle);
 
                     startActivity(intent);
@@ -277,8 +272,6 @@ public class HotFragment extends Fragment  implements RecyclerItemTouchHelper.Re
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof ha_Adapter.HausaufgabenViewHolder) {
-
-            long id = (long) viewHolder.itemView.getTag();
 
             // The cast needs the tag to hold a Long, or it throws ClassCastException.
             setErledigt((long) viewHolder.itemView.getTag());

@@ -24,10 +24,9 @@ public class MyBootReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             long triggerTime;
 
-            SharedPreferences prefs = context.getSharedPreferences("TimePref", Context.MODE_PRIVATE);
-            triggerTime = prefs.getLong("time", 0);
+            triggerTime = prefsTime.getLong("time", 0);
             // With no saved time there is no reminder to restore.
-            if (!prefs.contains("time")) {
+            if (!prefsTime.contains("time")) {
                 return;
             }
 

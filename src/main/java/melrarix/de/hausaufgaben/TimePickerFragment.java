@@ -22,7 +22,7 @@ public class TimePickerFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int hour = 18;
-        int minute = 00;
+        int minute = 0;
 
 
         // The hosting activity must implement TimePickerDialog.OnTimeSetListener or this cast

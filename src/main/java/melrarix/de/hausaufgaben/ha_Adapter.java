@@ -120,7 +120,6 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
 
         //Rechnet die Tage bis zur Abgabe aus
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormat.format(new Date());
         try {
             // Parsing yields midnight of the due date, while currentDate includes the time of day.
             // At 15:00, due tomorrow is 9 h, giving 0 days and showing 1; due in two days is 33 h,
@@ -170,10 +169,8 @@ public class ha_Adapter extends RecyclerView.Adapter<ha_Adapter.HausaufgabenView
             tage = -1;
             if (Locale.getDefault().getLanguage().equals(new Locale("de").getLanguage())) {
                 tag = "Tage";
-                tage = -1;
             } else if (Locale.getDefault().getLanguage().equals(new Locale("en").getLanguage())) {
                 tag = "Days";
-                tage = -1;
             }
         }
 
