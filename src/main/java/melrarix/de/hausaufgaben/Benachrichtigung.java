@@ -193,11 +193,10 @@ public class Benachrichtigung extends AppCompatActivity
         long time = calendar.getTimeInMillis();
         long currentTime = System.currentTimeMillis();
 
-        // Example: at 18:00, picking 07:30 gives 07:30 tomorrow, 86,400,000 ms later. The product
-        // 1000*60*60*24 is computed as an int and fits.
+        // Example: at 18:00, picking 07:30 gives 07:30 tomorrow, one INTERVAL_DAY later.
         if (currentTime > time) {
             //if selectet time is before the current time, set up the alarm for the next day
-            time = time + (1000 * 60 * 60 * 24); //set alarm for the next day
+            time = time + AlarmManager.INTERVAL_DAY; //set alarm for the next day
 
         }
 

@@ -17,7 +17,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Die Klasse zeigt die Benachrichtigung an, wenn der Alarm empfangen wurde. Ist das Datum einer Hausaufgabe morgen, dann
@@ -50,7 +49,7 @@ public class ReminderBroadcast extends BroadcastReceiver {
         //ALARM (Tmie now = gleiche Alarm wird ausgelöst wie jetzt)
         long now = intent.getLongExtra("triggerTime", System.currentTimeMillis());
         //Setzt Alarm auf Tag von Jetzt (am nächsten Tag)
-        long tomorrow = now + TimeUnit.HOURS.toMillis(24);
+        long tomorrow = now + AlarmManager.INTERVAL_DAY;
 
         //Content Intent (MainActivity wird auf Klick geöffnet)
         Intent contentIntent = new Intent(context, MainActivity.class);
